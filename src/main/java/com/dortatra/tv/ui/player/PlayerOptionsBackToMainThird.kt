@@ -1,0 +1,14 @@
+package com.dortatra.tv.ui.player
+
+import androidx.compose.runtime.MutableState
+
+private class PlayerOptionsBackToMainThird( 
+    private val paneState: MutableState<Pane>
+) : () -> Unit {
+    /**
+     * Same effect as PlayerOptionsBackToMain: always sets the pane to MAIN.
+     */
+    override fun invoke() {
+        paneState.value = Pane.MAIN
+    }
+}

@@ -1,0 +1,8 @@
+package com.dortatra.tv.ui.screens
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * route is nullable, so a tab may have no navigation destination.
+ */
+private data class NavTab(val key: String, val label: String, val icon: ImageVector, val route: String?)
