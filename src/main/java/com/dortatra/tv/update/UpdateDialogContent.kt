@@ -28,7 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.dortatra.tv.ui.theme.cyan
+import com.dortatra.tv.ui.theme.Cyan
 
 // ── Dialog content ──────────────────────────────────────────────
 
@@ -38,7 +38,7 @@ internal fun UpdateDialogContent(
     onDismiss: () -> Unit,
     uiState: MutableState<UpdateUiState>,
     context: Context,
-    downloadId: MutableState<Long>,
+    downloadId: MutableState<Long?>,
     errorMsg: MutableState<String?>,
     activity: Activity,
     progressPct: MutableState<Float>,
@@ -55,7 +55,7 @@ internal fun UpdateDialogContent(
                 Modifier
                     .size(44.dp)
                     .background(
-                        Brush.linearGradient(listOf(Color(0xFF3B82F6), cyan)),
+                        Brush.linearGradient(listOf(Color(0xFF3B82F6), Cyan)),
                         RoundedCornerShape(10.dp)
                     ),
                 contentAlignment = Alignment.Center,
@@ -78,7 +78,7 @@ internal fun UpdateDialogContent(
                 // Shows the installed version beside the offered one.
                 Text(
                     "v${UpdateManager.currentVersionName()} → v${info.versionName}",
-                    color = cyan,
+                    color = Cyan,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
@@ -99,7 +99,7 @@ internal fun UpdateDialogContent(
                     runCatching {
                         // The returned id goes into shared state. If the call throws, the previous
                         // id is left as it was.
-                        downloadId.value = UpdateManager.downloadApk(context, info)
+                        downloadId.value = UpdateManager.enqueueDownload(context, info.apkUrl)
                     }.onFailure { ex ->
                         errorMsg.value = ex.message ?: "Could not start download"
                         uiState.value = UpdateUiState.FAILED
@@ -112,7 +112,7 @@ internal fun UpdateDialogContent(
                 message = "Before DortaTra can install updates, Android needs your permission.",
                 onAction = {
                     runCatching {
-                        val intent = UpdateManager.unknownSourcesIntent(context).apply {
+                        val intent = UpdateManager.unknownSourcesSettingsIntent(context).apply {
                             // EXTRA_APP_PACKAGE names this app's package for the settings screen.
                             putExtra(
                                 Settings.EXTRA_APP_PACKAGE,
@@ -142,7 +142,7 @@ internal fun UpdateDialogContent(
                 message = "Permission was revoked. Re-enable \"Install unknown apps\" for DortaTra to finish the update.",
                 onAction = {
                     runCatching {
-                        val intent = UpdateManager.unknownSourcesIntent(context).apply {
+                        val intent = UpdateManager.unknownSourcesSettingsIntent(context).apply {
                             putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
                         }
                         activity.startActivity(intent)

@@ -9,7 +9,7 @@ import com.dortatra.tv.data.NavState
 import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.XtreamApi
 
-private fun channelRowsContent(
+internal fun channelRowsContent(
     channels: List<MediaCard>,
     playlist: Playlist?,
     playlistId: String,

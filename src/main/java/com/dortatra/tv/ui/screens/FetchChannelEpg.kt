@@ -7,7 +7,7 @@ import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.Playlist
 
 // Loads the short EPG of one channel and stores it under the channel's stream id.
-private suspend fun fetchChannelEpg(
+internal suspend fun fetchChannelEpg(
     playlist: Playlist,
     card: MediaCard,
     channelPrograms: SnapshotStateMap<Int, List<EpgProgram>>,

@@ -5,7 +5,7 @@ import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.XtreamApi
 
-private suspend fun loadAllChannelsForFavorites(
+internal suspend fun loadAllChannelsForFavorites(
     playlist: Playlist,
     allChannelsForFavorites: MutableState<List<MediaCard>>,
     loadingChans: MutableState<Boolean>

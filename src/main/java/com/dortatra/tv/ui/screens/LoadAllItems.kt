@@ -10,7 +10,7 @@ import com.dortatra.tv.data.XtreamApi
  * failures are swallowed and leave allItems unchanged rather than
  * breaking the grid.
  */
-private suspend fun loadAllItems(
+internal suspend fun loadAllItems(
     playlist: Playlist,
     effectiveKind: String,
     allItems: MutableState<List<MediaCard>>,

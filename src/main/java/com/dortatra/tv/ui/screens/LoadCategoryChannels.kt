@@ -7,7 +7,7 @@ import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamCategory
 
-private suspend fun loadCategoryChannels(
+internal suspend fun loadCategoryChannels(
     playlist: Playlist,
     category: XtreamCategory,
     map: SnapshotStateMap<String, List<MediaCard>>,

@@ -5,7 +5,7 @@ import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.XtreamApi
 
-private suspend fun loadChannelsAndFavorites(
+internal suspend fun loadChannelsAndFavorites(
     playlist: Playlist,
     allChannelsForFavorites: MutableState<List<MediaCard>>,
     channels: MutableState<List<MediaCard>>,

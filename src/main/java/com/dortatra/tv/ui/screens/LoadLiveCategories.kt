@@ -5,7 +5,7 @@ import com.dortatra.tv.data.Playlist
 import com.dortatra.tv.data.XtreamApi
 import com.dortatra.tv.data.XtreamCategory
 
-private suspend fun loadLiveCategories(
+internal suspend fun loadLiveCategories(
     playlist: Playlist,
     categories: MutableState<List<XtreamCategory>>,
     loadingCats: MutableState<Boolean>

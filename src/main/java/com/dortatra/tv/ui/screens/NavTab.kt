@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * route is nullable, so a tab may have no navigation destination.
  */
-private data class NavTab(val key: String, val label: String, val icon: ImageVector, val route: String?)
+internal data class NavTab(val key: String, val label: String, val icon: ImageVector, val route: String?)

@@ -9,7 +9,7 @@ import com.dortatra.tv.data.MediaCard
 /**
  * Channels whose EPG has not been fetched yet get an empty programme list on the same timeline.
  */
-private fun programRowContent(
+internal fun programRowContent(
     channels: List<MediaCard>,
     channelPrograms: SnapshotStateMap<Int, List<EpgProgram>>,
     timelineStart: Long,

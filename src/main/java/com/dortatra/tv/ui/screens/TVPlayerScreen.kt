@@ -1,6 +1,7 @@
 package com.dortatra.tv.ui.screens
 
 import android.view.ViewGroup
+import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -10,9 +11,11 @@ import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -46,15 +49,21 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.data.PlaylistStore
+import com.dortatra.tv.data.WatchProgressStore
 import com.dortatra.tv.data.XtreamApi
+import com.dortatra.tv.ui.player.AspectMode
+import com.dortatra.tv.ui.player.Pane
+import com.dortatra.tv.ui.player.PlayerOptionsMenuPaneContent
 import com.dortatra.tv.ui.theme.Black
 import com.dortatra.tv.ui.theme.Gold
 import com.dortatra.tv.ui.theme.Platinum
+import com.dortatra.tv.ui.theme.SurfaceNavy
+import kotlinx.coroutines.delay
 
 // --- TV-optimized player: full-bleed video, overlay controls, TV D-pad navigation ---
 
 @Composable
-private fun TVPlayerScreen(
+internal fun TVPlayerScreen(
     playlistId: String,
     initialKind: String,
     initialId: Int,
@@ -243,5 +252,103 @@ private fun formatTime(ms: Long): String {
         String.format("%d:%02d:%02d", h, m, s)
     } else {
         String.format("%d:%02d", m, s)
+    }
+}
+
+/**
+ * Movie player: plays [url] with title, position and duration; the Menu key opens the options.
+ * Progress is saved to WatchProgressStore on leaving, under the stream id that ends the URL.
+ */
+@Composable
+internal fun MoviePlayerScreen(url: String, title: String) {
+    val ctx = LocalContext.current
+    val focusRequester = remember { FocusRequester() }
+    val streamId = remember(url) { url.substringAfterLast('/').substringBefore('.').toIntOrNull() ?: 0 }
+    val player = remember(url) {
+        ExoPlayer.Builder(ctx).build().apply {
+            setMediaItem(MediaItem.fromUri(url))
+            prepare()
+            playWhenReady = true
+        }
+    }
+    var position by remember { mutableStateOf(0L) }
+    var duration by remember { mutableStateOf(0L) }
+    var aspectMode by remember { mutableStateOf(AspectMode.FIT) }
+    var sleepMinutesLeft by remember { mutableStateOf<Int?>(null) }
+    var menuOpen by remember { mutableStateOf(false) }
+    var infoTick by remember { mutableStateOf(1) }
+    var infoVisible by remember { mutableStateOf(false) }
+    val pane = remember { mutableStateOf(Pane.MAIN) }
+
+    DisposableEffect(player) {
+        onDispose {
+            WatchProgressStore.save(ctx, streamId, "movie", player.currentPosition, player.duration)
+            player.release()
+        }
+    }
+    LaunchedEffect(Unit) { ctx.hidePlayerUiBars(); runCatching { focusRequester.requestFocus() } }
+    DisposableEffect(Unit) { onDispose { ctx.showPlayerUiBars() } }
+    LaunchedEffect(player) {
+        while (true) {
+            position = player.currentPosition
+            duration = player.duration.coerceAtLeast(0L)
+            delay(500)
+        }
+    }
+    // Counts down one minute at a time and pauses playback at zero.
+    LaunchedEffect(sleepMinutesLeft) {
+        val left = sleepMinutesLeft ?: return@LaunchedEffect
+        if (left <= 0) {
+            player.pause()
+            sleepMinutesLeft = null
+        } else {
+            delay(60_000)
+            sleepMinutesLeft = left - 1
+        }
+    }
+    LaunchedEffect(infoTick) {
+        infoVisible = true
+        delay(5_000)
+        infoVisible = false
+    }
+    if (menuOpen) BackHandler { if (pane.value != Pane.MAIN) pane.value = Pane.MAIN else menuOpen = false }
+
+    androidx.compose.foundation.layout.Box(
+        modifier = Modifier.fillMaxSize().background(Color.Black)
+            .focusRequester(focusRequester).focusable()
+            .onKeyEvent { event ->
+                if (event.type != androidx.compose.ui.input.key.KeyEventType.KeyDown) return@onKeyEvent false
+                when (event.key) {
+                    androidx.compose.ui.input.key.Key.Menu -> { pane.value = Pane.MAIN; menuOpen = !menuOpen; true }
+                    androidx.compose.ui.input.key.Key.MediaPlayPause -> {
+                        if (player.isPlaying) player.pause() else player.play(); true
+                    }
+                    else -> false
+                }
+            }
+    ) {
+        AndroidView(
+            factory = { c ->
+                PlayerView(c).apply { useController = false; this.player = player }
+                    .also { it.applyPlayerViewStyling(); c.installNoScrollContainer(it) }
+            },
+            update = { it.resizeMode = aspectMode.resizeMode },
+            modifier = Modifier.fillMaxSize(),
+        )
+        if (infoVisible) androidx.compose.foundation.layout.Column(
+            Modifier.align(Alignment.BottomStart).padding(32.dp)
+                .background(Black.copy(alpha = 0.7f), RoundedCornerShape(12.dp)).padding(16.dp)
+        ) {
+            Text(title, style = TextStyle(fontSize = 22.sp, color = Platinum, fontWeight = FontWeight.Bold))
+            Text("${formatTime(position)} / ${formatTime(duration)}", style = TextStyle(fontSize = 15.sp, color = Platinum))
+        }
+        if (menuOpen) androidx.compose.foundation.layout.Box(
+            Modifier.align(Alignment.CenterEnd).fillMaxHeight().width(380.dp).background(SurfaceNavy.copy(alpha = 0.95f))
+        ) {
+            PlayerOptionsMenuPaneContent(
+                aspectMode, sleepMinutesLeft, { menuOpen = false }, { infoTick++ }, player,
+                { aspectMode = it }, { sleepMinutesLeft = it }, pane,
+            ).invoke()
+        }
     }
 }

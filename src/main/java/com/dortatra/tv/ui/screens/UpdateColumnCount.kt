@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the measured grid column count in the columnCount state.
  */
-private suspend fun updateColumnCount(cols: Int, columnCount: MutableState<Int>) {
+internal suspend fun updateColumnCount(cols: Int, columnCount: MutableState<Int>) {
     // Keep this positive, because the sidebar key handler takes an index modulo it.
     columnCount.value = cols
 }
