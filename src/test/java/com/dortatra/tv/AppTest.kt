@@ -2,12 +2,18 @@ package com.dortatra.tv
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
@@ -69,7 +75,16 @@ abstract class AppTest(private val account: Boolean = true, private val update: 
         else -> null
     }
 
-    fun player() = playerView()!!.player as ExoPlayer
+    fun player(): ExoPlayer {
+        rule.waitForIdle()
+        rule.waitUntil(15_000) { playerView()?.player?.currentMediaItem != null }
+        return playerView()!!.player as ExoPlayer
+    }
+
+    fun playingUri() = player().currentMediaItem!!.localConfiguration!!.uri.toString()
+
+    @OptIn(ExperimentalTestApi::class)
+    fun press(key: Key, times: Int = 1, node: SemanticsNodeInteraction = rule.onRoot()) = node.performKeyInput { repeat(times) { pressKey(key) } }
 
     fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 }

@@ -13,9 +13,8 @@ class HomeTest : AppTest() {
     @Test
     fun rowsTabsAndCards() {
         click("City Report")
-        rule.waitUntil(15_000) { playerView() != null }
         assertEquals(listOf(101, 102, 103, 104, 105), NavState.liveChannels.map { it.streamId })
-        assertEquals("$base/live/demo/demo123/102.m3u8", player().currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals("$base/live/demo/demo123/102.m3u8", playingUri())
         back()
 
         waitFor("Drama")
