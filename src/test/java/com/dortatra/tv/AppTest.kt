@@ -6,6 +6,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -83,8 +84,16 @@ abstract class AppTest(private val account: Boolean = true, private val update: 
 
     fun playingUri() = player().currentMediaItem!!.localConfiguration!!.uri.toString()
 
+    /** Waits until the poster grid (the last lazy list on screen) holds [count] cards. */
+    fun waitGrid(count: Int) = rule.waitUntil(15_000) {
+        rule.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().lastOrNull()?.children?.size == count
+    }
+
     @OptIn(ExperimentalTestApi::class)
     fun press(key: Key, times: Int = 1, node: SemanticsNodeInteraction = rule.onRoot()) = node.performKeyInput { repeat(times) { pressKey(key) } }
 
-    fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+    fun back() {
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForIdle()
+    }
 }

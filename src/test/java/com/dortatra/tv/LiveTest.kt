@@ -2,6 +2,7 @@ package com.dortatra.tv
 
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import com.dortatra.tv.data.NavState
@@ -14,6 +15,8 @@ class LiveTest : AppTest() {
         waitFor("Music")
         click("News")
         waitFor("Parliament Channel")
+        // All channels shows first; News is in when the other categories' channels are gone.
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Sport One")).fetchSemanticsNodes().isEmpty() }
     }
 
     private fun playing() = playingUri().substringAfterLast('/')
@@ -23,12 +26,11 @@ class LiveTest : AppTest() {
         openNews()
         waitFor("Café Talk")
         rule.onNodeWithText("005").assertExists()
-        rule.onNodeWithText("Sport One").assertDoesNotExist()
         for (ch in listOf("World 24", "Global Wire")) {
             press(Key.Menu, node = rule.onNodeWithText(ch).performSemanticsAction(SemanticsActions.RequestFocus))
         }
         click("Favorites")
-        rule.waitUntil(15_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("City Report")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("City Report")).fetchSemanticsNodes().isEmpty() }
         click("Global Wire")
         assertEquals(listOf(101 to true, 103 to true), NavState.liveChannels.map { it.streamId to it.isFavorite })
         assertEquals("103.m3u8", playing())

@@ -36,7 +36,7 @@ enum class AspectMode(val label: String, val resizeMode: Int) {
 internal fun TrackChoice(label: String, selected: Boolean, onActivate: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     Text(
-        (if (selected) "✓ " else "   ") + label,
+        (if (selected) "✓ " else "") + label,
         color = if (focused) Cyan else TextPrimary,
         fontSize = 16.sp,
         fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,

@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Movie
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -87,7 +88,7 @@ fun CompactPoster(
             else AsyncImage(item.image, item.title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
             if (isInList) Text("✓ My List", color = Color.Black, fontSize = 11.sp,
                 modifier = Modifier.align(Alignment.TopEnd).background(Gold).padding(horizontal = 4.dp))
-            if (progressRatio > 0f) Box(Modifier.align(Alignment.BottomStart).fillMaxWidth(progressRatio).height(4.dp).background(Cyan))
+            if (progressRatio > 0f) LinearProgressIndicator({ progressRatio }, Modifier.align(Alignment.BottomStart).fillMaxWidth().height(4.dp), Cyan, BorderSlate)
         }
         Text(item.title, color = TextPrimary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
