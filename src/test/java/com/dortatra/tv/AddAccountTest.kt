@@ -24,6 +24,7 @@ class AddAccountTest : AppTest(account = false) {
         assertEquals(0, PlaylistStore.all(ctx).size)
 
         signIn(" demo ", " demo123 ", "Living room")
+        waitFor("Account added")
         waitFor("Live TV")
         assertEquals(listOf("demo" to "demo123"), PlaylistStore.all(ctx).map { it.username to it.password })
 

@@ -29,13 +29,16 @@ class MoviePlayerTest : AppTest() {
         click("30 min")
         click("Back")
         waitFor("Sleep timer: 30 min left")
+        rule.mainClock.advanceTimeBy(60_000)
+        waitFor("Sleep timer: 29 min left")
 
         // The stand-in serves a two-minute WAV, so the player learns a real duration.
         val player = player()
         rule.waitUntil(20_000) { player.duration > 0 }
         player.pause()
         player.seekTo(player.duration / 2)
-        back()
+        click("Info")
+        waitFor("1:00 / 2:00")
         back()
         waitFor("Play")
         back()

@@ -3,6 +3,7 @@ package com.dortatra.tv
 import android.app.DownloadManager
 import android.content.Intent
 import android.provider.Settings
+import androidx.compose.ui.test.onNodeWithText
 import com.dortatra.tv.update.UpdateManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +27,9 @@ class UpdateTest : AppTest(update = true) {
         click("Update")
         assertEquals("$base/update/dortatra.apk", shadowOf(downloads.getRequest(0)).uri.toString())
         waitFor("Downloading… 0%")
+        ctx.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L))
+        rule.waitForIdle()
+        rule.onNodeWithText("Downloading… 0%").assertExists()
         complete(0, DownloadManager.STATUS_FAILED)
         waitFor("Download failed (code", substring = true)
         click("Retry")
