@@ -13,7 +13,8 @@ class DetailsTest : AppTest() {
     fun posterTrailerCastAndPlay() {
         click("Movies")
         click("Quiet Fields")
-        waitFor("No poster")
+        waitFor("Play")
+        rule.onNodeWithText("No poster").assertExists()
         back()
 
         click("The Long Night")

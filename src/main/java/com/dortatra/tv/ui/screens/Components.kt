@@ -36,7 +36,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.AsyncImage
+import coil.compose.SubcomposeAsyncImage
 import com.dortatra.tv.data.EpgProgram
 import com.dortatra.tv.data.MediaCard
 import com.dortatra.tv.ui.theme.BorderSlate
@@ -84,8 +84,9 @@ fun CompactPoster(
 ) {
     Column(modifier.width(140.dp).tvFocus(onFocused).clickableWithEnter(onClick).padding(4.dp)) {
         Box(Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(6.dp))) {
-            if (item.image.isNullOrBlank()) PosterMissing()
-            else AsyncImage(item.image, item.title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+            SubcomposeAsyncImage(
+                item.image, item.title, Modifier.fillMaxSize(), loading = lambda6, error = lambda7, contentScale = ContentScale.Crop,
+            )
             if (isInList) Text("✓ My List", color = Color.Black, fontSize = 11.sp,
                 modifier = Modifier.align(Alignment.TopEnd).background(Gold).padding(horizontal = 4.dp))
             if (progressRatio > 0f) LinearProgressIndicator({ progressRatio }, Modifier.align(Alignment.BottomStart).fillMaxWidth().height(4.dp), Cyan, BorderSlate)
