@@ -17,6 +17,9 @@ data class MediaCard(
     val isFavorite: Boolean = false,
 )
 
+/** The id that My List keeps a card under: series by series id, everything else by stream id. */
+val MediaCard.listId: Int get() = if (kind == "series") seriesId else streamId
+
 @JsonClass(generateAdapter = true)
 data class XtreamLiveStream(val stream_id: Int, val name: String = "", val stream_icon: String? = null)
 

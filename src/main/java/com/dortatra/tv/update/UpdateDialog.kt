@@ -83,7 +83,7 @@ fun UpdateDialog(info: VersionInfo, activity: Activity, onDismiss: () -> Unit) {
                 }
                 val intent = UpdateManager.installIntent(ctx, id)
                 if (intent != null && runCatching { activity.startActivity(intent) }.isSuccess) return@LaunchedEffect
-                manualPath.value = ctx.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)?.path + "/dortatra-update.apk"
+                manualPath.value = UpdateManager.apkPath(ctx)
                 errorMsg.value = "Could not open the installer"
                 uiState.value = UpdateUiState.FAILED
             }

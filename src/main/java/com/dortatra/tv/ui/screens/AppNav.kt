@@ -18,13 +18,14 @@ internal fun NavController.openDetails(playlistId: String, card: MediaCard) =
     navigate("details/$playlistId/${Uri.encode(cardAdapter.toJson(card))}")
 
 /** Plays channel [idx] of [channels] in the live player, as a click on a channel row does. */
-internal fun NavController.playLive(playlist: Playlist, channels: List<MediaCard>, idx: Int) {
+internal fun NavController.playLive(playlistId: String, playlist: Playlist, channels: List<MediaCard>, idx: Int) {
     NavState.liveChannels = channels
     NavState.rememberPlayback(idx)
-    NavState.browsePlaylistId = playlist.id
+    NavState.browsePlaylistId = playlistId
     val ch = channels[idx]
     val url = XtreamApi.liveUrl(playlist.host, playlist.username, playlist.password, ch.streamId)
-    navigate("player/${playlist.id}/${Uri.encode(url)}/${Uri.encode(ch.title)}/true")
+    // URL and title are encoded so slashes in them cannot split the route's path segments.
+    navigate("player/$playlistId/${Uri.encode(url)}/${Uri.encode(ch.title)}/true")
 }
 
 @Composable

@@ -87,7 +87,7 @@ fun HomeScreen(nav: NavController, playlist: Playlist) {
             TextButton(onClick = { nav.navigate("add") }) { Text("Add account") }
         }
         LazyColumn {
-            item { CardRow("Live now", liveNow.value) { i -> nav.playLive(playlist, liveNow.value, i) } }
+            item { CardRow("Live now", liveNow.value) { i -> nav.playLive(id, playlist, liveNow.value, i) } }
             items(movies.value) { (name, cards) -> CardRow(name, cards) { openCard(cards[it]) } }
             item { CardRow("Trending", trendingRow.value) { openCard(trendingRow.value[it]) } }
             item { CardRow("Series", seriesRow.value) { openCard(seriesRow.value[it]) } }

@@ -70,9 +70,10 @@ fun LiveTvScreen(nav: NavController, playlistId: String) {
         }
     }
     val shown = remember(selected.value, channels.value, allChannelsForFavorites.value, myListVersion.value) {
-        fun fav(c: MediaCard) = MyListStore.isInList(ctx, playlistId, "live", c.streamId)
-        val source = if (selected.value == FAVORITES) allChannelsForFavorites.value.filter(::fav) else channels.value
-        source.map { it.copy(isFavorite = fav(it)) }
+        val favorites = selected.value == FAVORITES
+        val marked = (if (favorites) allChannelsForFavorites else channels).value
+            .map { it.copy(isFavorite = MyListStore.isInList(ctx, playlistId, "live", it.streamId)) }
+        if (favorites) marked.filter { it.isFavorite } else marked
     }
     LaunchedEffect(shown) {
         for (ch in shown) if (ch.streamId !in channelPrograms) launch { runCatching { fetchChannelEpg(playlist, ch, channelPrograms) } }

@@ -33,6 +33,7 @@ import com.dortatra.tv.data.PlaylistStore
 import com.dortatra.tv.data.TmdbApi
 import com.dortatra.tv.data.TmdbCastMember
 import com.dortatra.tv.data.XtreamApi
+import com.dortatra.tv.data.listId
 import com.dortatra.tv.ui.theme.Gold
 import com.dortatra.tv.ui.theme.TextPrimary
 import com.dortatra.tv.ui.theme.TextSecondary
@@ -48,8 +49,7 @@ fun TVMovieDetailScreen(nav: NavController, playlistId: String, card: MediaCard)
     val cast = remember { mutableStateOf(emptyList<TmdbCastMember>()) }
     val castDialog = remember { mutableStateOf<CastDialogState?>(null) }
     val myListVersion = remember { mutableStateOf(0) }
-    val listId = if (card.kind == "series") card.seriesId else card.streamId
-    val inList = remember(myListVersion.value) { MyListStore.isInList(ctx, playlistId, card.kind, listId) }
+    val inList = remember(myListVersion.value) { MyListStore.isInList(ctx, playlistId, card.kind, card.listId) }
 
     // TMDB is optional: when it fails, the screen simply has no trailer and no cast.
     LaunchedEffect(card.id) {
