@@ -14,6 +14,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.Format
@@ -41,7 +42,7 @@ internal fun TrackChoice(label: String, selected: Boolean, onActivate: () -> Uni
         fontSize = 16.sp,
         fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
         modifier = Modifier.fillMaxWidth()
-            .background(if (focused) SurfaceElev else androidx.compose.ui.graphics.Color.Transparent)
+            .background(if (focused) SurfaceElev else Color.Transparent)
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onActivate)
             .padding(horizontal = 12.dp, vertical = 8.dp),
@@ -79,7 +80,7 @@ internal fun TrackPicker(title: String, player: ExoPlayer, trackType: Int, allow
     PaneTitle(title)
     LazyColumn {
         item { TrackChoice("Back", false, onBack) }
-        if (allowOff) item { TrackPickerItem(groups, player, trackType, tracksState).invoke(this) }
+        if (allowOff) item { TrackPickerOffItem(groups, player, trackType, tracksState).invoke(this) }
         groups.forEach { grp ->
             items(grp.length) { ti ->
                 TrackPickerItem(trackLabel(grp.getTrackFormat(ti), ti), grp.isTrackSelected(ti), player, trackType, grp, ti, tracksState)

@@ -9,8 +9,12 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -30,8 +34,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
@@ -121,24 +128,22 @@ internal fun TVPlayerScreen(
     }
 
     fun chUp() {
-        val cards = channels
-        if (cards.isEmpty()) return
+        if (channels.isEmpty()) return
         val idx = currentNumber - 1
         // When the current channel is not in the list (number 0), this starts at the first
         // channel. Otherwise it wraps from last to first: with 5 channels, number 5 gives idx 4,
         // then (4 + 1) % 5 = 0, which plays channel 1.
-        val nextIdx = if (idx < 0) 0 else (idx + 1) % cards.size
-        playChannel(cards[nextIdx], nextIdx + 1)
+        val nextIdx = if (idx < 0) 0 else (idx + 1) % channels.size
+        playChannel(channels[nextIdx], nextIdx + 1)
     }
 
     fun chDn() {
-        val cards = channels
-        if (cards.isEmpty()) return
+        if (channels.isEmpty()) return
         val idx = currentNumber - 1
         // From the first channel, an unlisted one (idx -1) or an index past the end, this jumps to
         // the last channel. With 5 channels, number 1 gives idx 0, which plays channel 5.
-        val prevIdx = if (idx <= 0 || idx > cards.lastIndex) cards.lastIndex else idx - 1
-        playChannel(cards[prevIdx], prevIdx + 1)
+        val prevIdx = if (idx <= 0 || idx > channels.lastIndex) channels.lastIndex else idx - 1
+        playChannel(channels[prevIdx], prevIdx + 1)
     }
 
     DisposableEffect(Unit) {
@@ -155,19 +160,19 @@ internal fun TVPlayerScreen(
         onDispose {}
     }
 
-    androidx.compose.foundation.layout.Box(
+    Box(
         modifier = Modifier.fillMaxSize().background(Color.Black)
             .focusRequester(focusRequester).focusable()
             .onKeyEvent { event ->
-                if (event.type != androidx.compose.ui.input.key.KeyEventType.KeyDown) return@onKeyEvent false
+                if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
                 // Handled keys return true to consume the event. Anything else returns false and
                 // passes on, so Back still reaches the caller.
                 when (event.key) {
-                    androidx.compose.ui.input.key.Key.ChannelUp     -> { chUp(); true }
-                    androidx.compose.ui.input.key.Key.ChannelDown   -> { chDn(); true }
-                    androidx.compose.ui.input.key.Key.DirectionUp   -> { chUp(); true }
-                    androidx.compose.ui.input.key.Key.DirectionDown -> { chDn(); true }
-                    androidx.compose.ui.input.key.Key.MediaPlayPause  -> {
+                    Key.ChannelUp     -> { chUp(); true }
+                    Key.ChannelDown   -> { chDn(); true }
+                    Key.DirectionUp   -> { chUp(); true }
+                    Key.DirectionDown -> { chDn(); true }
+                    Key.MediaPlayPause  -> {
                         if (player.isPlaying) player.pause() else player.play(); true
                     }
                     else -> false
@@ -200,7 +205,7 @@ internal fun TVPlayerScreen(
         LaunchedEffect(zapTick) {
             if (zapTick > 0) {
                 zapVisible = true
-                kotlinx.coroutines.delay(1_750L)
+                delay(1_750L)
                 zapVisible = false
             } else zapVisible = false
         }
@@ -210,7 +215,7 @@ internal fun TVPlayerScreen(
             exit  = slideOutVertically(tween(350)) { -it } + fadeOut(tween(350)),
             modifier = Modifier.align(Alignment.TopCenter).padding(top = 28.dp)
         ) {
-            androidx.compose.foundation.layout.Row(
+            Row(
                 verticalAlignment = Alignment.CenterVertically,
                 modifier = Modifier
                     .background(Black.copy(alpha = 0.88f), RoundedCornerShape(12.dp))
@@ -218,7 +223,7 @@ internal fun TVPlayerScreen(
                         // The border alpha follows zapAlpha and tops out at half opacity. Before
                         // the first zap it is 0, with no fade.
                         drawRoundRect(Gold.copy(alpha = zapAlpha * 0.5f), size = size,
-                            cornerRadius = androidx.compose.ui.geometry.CornerRadius(12.dp.toPx()),
+                            cornerRadius = CornerRadius(12.dp.toPx()),
                             style = Stroke(width = 1.5.dp.toPx()))
                     }.padding(horizontal = 24.dp, vertical = 14.dp)
             ) {
@@ -226,12 +231,9 @@ internal fun TVPlayerScreen(
                 // Number 0 maps to index -1 here, so no card is found and no star is drawn.
                 val selCard = channels.getOrNull(currentNumber - 1)
                 if (selCard?.isFavorite == true) {
-                    androidx.compose.ui.platform.LocalContext.current
-                        .let { fc ->
-                            androidx.compose.foundation.Canvas(
-                                modifier = Modifier.padding(start = 10.dp).size(14.dp)
-                            ) { drawStar(fc, Gold) }
-                        }
+                    Canvas(
+                        modifier = Modifier.padding(start = 10.dp).size(14.dp)
+                    ) { drawStar(ctx, Gold) }
                 }
             }
         }
@@ -313,14 +315,14 @@ internal fun MoviePlayerScreen(url: String, title: String) {
     }
     if (menuOpen) BackHandler { if (pane.value != Pane.MAIN) pane.value = Pane.MAIN else menuOpen = false }
 
-    androidx.compose.foundation.layout.Box(
+    Box(
         modifier = Modifier.fillMaxSize().background(Color.Black)
             .focusRequester(focusRequester).focusable()
             .onKeyEvent { event ->
-                if (event.type != androidx.compose.ui.input.key.KeyEventType.KeyDown) return@onKeyEvent false
+                if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
                 when (event.key) {
-                    androidx.compose.ui.input.key.Key.Menu -> { pane.value = Pane.MAIN; menuOpen = !menuOpen; true }
-                    androidx.compose.ui.input.key.Key.MediaPlayPause -> {
+                    Key.Menu -> { pane.value = Pane.MAIN; menuOpen = !menuOpen; true }
+                    Key.MediaPlayPause -> {
                         if (player.isPlaying) player.pause() else player.play(); true
                     }
                     else -> false
@@ -335,14 +337,14 @@ internal fun MoviePlayerScreen(url: String, title: String) {
             update = { it.resizeMode = aspectMode.resizeMode },
             modifier = Modifier.fillMaxSize(),
         )
-        if (infoVisible) androidx.compose.foundation.layout.Column(
+        if (infoVisible) Column(
             Modifier.align(Alignment.BottomStart).padding(32.dp)
                 .background(Black.copy(alpha = 0.7f), RoundedCornerShape(12.dp)).padding(16.dp)
         ) {
             Text(title, style = TextStyle(fontSize = 22.sp, color = Platinum, fontWeight = FontWeight.Bold))
             Text("${formatTime(position)} / ${formatTime(duration)}", style = TextStyle(fontSize = 15.sp, color = Platinum))
         }
-        if (menuOpen) androidx.compose.foundation.layout.Box(
+        if (menuOpen) Box(
             Modifier.align(Alignment.CenterEnd).fillMaxHeight().width(380.dp).background(SurfaceNavy.copy(alpha = 0.95f))
         ) {
             PlayerOptionsMenuPaneContent(
