@@ -52,7 +52,6 @@ private fun XtreamLiveStream.toCard() = MediaCard(
  * becomes 0; a missing container becomes "mp4".
  */
 private fun XtreamVod.toCard(): MediaCard {
-    val added = this.added
     return MediaCard(
         id = stream_id.toString(),
         title = name,
@@ -70,7 +69,6 @@ private fun XtreamVod.toCard(): MediaCard {
  * Series use last_modified as addedAt, with streamId 0 and the id in seriesId.
  */
 private fun XtreamSeries.toCard(): MediaCard {
-    val modified = this.last_modified
     return MediaCard(
         id = series_id.toString(),
         title = name,
@@ -80,6 +78,6 @@ private fun XtreamSeries.toCard(): MediaCard {
         seriesId = series_id,
         streamType = null,
         kind = "series",
-        addedAt = modified?.toLongOrNull() ?: 0L,
+        addedAt = last_modified?.toLongOrNull() ?: 0L,
     )
 }

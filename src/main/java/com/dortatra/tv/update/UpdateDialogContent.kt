@@ -28,6 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.dortatra.tv.ui.theme.Blue
 import com.dortatra.tv.ui.theme.Cyan
 
 // ── Dialog content ──────────────────────────────────────────────
@@ -55,7 +56,7 @@ internal fun UpdateDialogContent(
                 Modifier
                     .size(44.dp)
                     .background(
-                        Brush.linearGradient(listOf(Color(0xFF3B82F6), Cyan)),
+                        Brush.linearGradient(listOf(Blue, Cyan)),
                         RoundedCornerShape(10.dp)
                     ),
                 contentAlignment = Alignment.Center,
