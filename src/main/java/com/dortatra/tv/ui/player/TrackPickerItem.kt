@@ -7,7 +7,7 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
 
-internal class TrackPickerItem(
+internal class TrackPickerOffItem(
     private val groups: List<Tracks.Group>,
     private val player: ExoPlayer,
     private val trackType: Int,

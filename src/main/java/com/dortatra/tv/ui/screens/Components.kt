@@ -85,7 +85,7 @@ fun CompactPoster(
     Column(modifier.width(140.dp).tvFocus(onFocused).clickableWithEnter(onClick).padding(4.dp)) {
         Box(Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(6.dp))) {
             SubcomposeAsyncImage(
-                item.image, item.title, Modifier.fillMaxSize(), loading = lambda6, error = lambda7, contentScale = ContentScale.Crop,
+                item.image, item.title, Modifier.fillMaxSize(), loading = cardPosterLoading, error = cardPosterError, contentScale = ContentScale.Crop,
             )
             if (isInList) Text("✓ My List", color = Color.Black, fontSize = 11.sp,
                 modifier = Modifier.align(Alignment.TopEnd).background(Gold).padding(horizontal = 4.dp))

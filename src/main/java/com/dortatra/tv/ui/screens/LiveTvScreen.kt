@@ -123,7 +123,7 @@ fun LiveTvScreen(nav: NavController, playlistId: String) {
                     }
                 }
                 LazyColumn(Modifier.weight(1f)) {
-                    items(shown.size, key = ProgramKeyLambda(shown), itemContent = programRowContent(shown, channelPrograms, timelineStart, timelineEnd))
+                    items(shown.size, key = ProgramRowKey(shown), itemContent = programRowContent(shown, channelPrograms, timelineStart, timelineEnd))
                 }
             }
         }

@@ -80,7 +80,7 @@ fun TVMovieDetailScreen(nav: NavController, playlistId: String, card: MediaCard)
     Row(Modifier.fillMaxSize().padding(48.dp), horizontalArrangement = Arrangement.spacedBy(32.dp)) {
         SubcomposeAsyncImage(
             model = card.image, contentDescription = card.title, modifier = Modifier.size(240.dp, 360.dp),
-            loading = lambda3, error = lambda4, contentScale = ContentScale.Crop,
+            loading = detailPosterLoading, error = detailPosterError, contentScale = ContentScale.Crop,
         )
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text(card.title, color = TextPrimary, fontSize = 32.sp)
