@@ -40,44 +40,24 @@ internal class PlayerOptionsMenuPaneContent(
                 Pane.MAIN -> MainPane(
                     aspectMode = aspectMode,
                     sleepMinutesLeft = sleepMinutesLeft,
-                    onShowAudio = remember { object : () -> Unit {
-                        override fun invoke() {
-                            pane.value = Pane.AUDIO
-                        }
-                    } },
-                    onShowSubtitles = remember { object : () -> Unit {
-                        override fun invoke() {
-                            pane.value = Pane.SUBTITLE
-                        }
-                    } },
-                    onShowAspect = remember { object : () -> Unit {
-                        override fun invoke() {
-                            pane.value = Pane.ASPECT
-                        }
-                    } },
-                    onShowSleep = remember { object : () -> Unit {
-                        override fun invoke() {
-                            pane.value = Pane.SLEEP
-                        }
-                    } },
-                    onShowInfo = remember(onDismiss, onShowInfo) { object : () -> Unit {
-                        override fun invoke() {
+                    onShowAudio = remember { { pane.value = Pane.AUDIO } },
+                    onShowSubtitles = remember { { pane.value = Pane.SUBTITLE } },
+                    onShowAspect = remember { { pane.value = Pane.ASPECT } },
+                    onShowSleep = remember { { pane.value = Pane.SLEEP } },
+                    onShowInfo = remember(onDismiss, onShowInfo) {
+                        {
                             // The menu is dismissed before the info view is requested, so the two
                             // never show together.
-                            onDismiss.invoke()
-                            onShowInfo.invoke()
+                            onDismiss()
+                            onShowInfo()
                         }
-                    } },
+                    },
                 )
                 Pane.AUDIO -> TrackPicker(
                     title = "Audio track",
                     player = player,
                     trackType = C.TRACK_TYPE_AUDIO,
-                    onBack = remember { object : () -> Unit {
-                        override fun invoke() {
-                            pane.value = Pane.MAIN
-                        }
-                    } },
+                    onBack = remember { { pane.value = Pane.MAIN } },
                 )
                 // Only subtitles get an "Off" entry. Audio always keeps a track selectable.
                 Pane.SUBTITLE -> TrackPicker(
@@ -85,31 +65,19 @@ internal class PlayerOptionsMenuPaneContent(
                     player = player,
                     trackType = C.TRACK_TYPE_TEXT,
                     allowOff = true,
-                    onBack = remember { object : () -> Unit {
-                        override fun invoke() {
-                            pane.value = Pane.MAIN
-                        }
-                    } },
+                    onBack = remember { { pane.value = Pane.MAIN } },
                 )
                 // onSelect is passed straight through. Picking a mode does not go back to MAIN by
                 // itself.
                 Pane.ASPECT -> AspectPicker(
                     current = aspectMode,
                     onSelect = onAspectChange,
-                    onBack = remember { object : () -> Unit {
-                        override fun invoke() {
-                            pane.value = Pane.MAIN
-                        }
-                    } },
+                    onBack = remember { { pane.value = Pane.MAIN } },
                 )
                 Pane.SLEEP -> SleepPicker(
                     currentMinutesLeft = sleepMinutesLeft,
                     onSelect = onSleepChange,
-                    onBack = remember { object : () -> Unit {
-                        override fun invoke() {
-                            pane.value = Pane.MAIN
-                        }
-                    } },
+                    onBack = remember { { pane.value = Pane.MAIN } },
                 )
             }
         }
