@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Content builder for the VOD sidebar list.
  */
-internal fun VodSidebarItem(
+internal fun vodSidebarItemContent(
     entries: List<SidebarEntry>,
     selectedId: String,
     selectedFocusRequester: FocusRequester,
